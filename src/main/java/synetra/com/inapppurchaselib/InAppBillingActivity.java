@@ -41,8 +41,7 @@ public class InAppBillingActivity extends AppCompatActivity {
                     Log.d(logTag, "Fail to query inventory: " + result.getMessage());
                 } else {
                     Log.d(logTag, "Query inventory was successful.");
-                    Purchase purchase = null;
-                    purchase = inv.getPurchase(itemSku);
+                    Purchase purchase = inv.getPurchase(itemSku);
                     if (purchase != null){
                         Log.i(logTag, "Purchase existed consume now!");
                         finishWithResult();
